@@ -1,0 +1,5 @@
+package com.wellemex.iab;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
