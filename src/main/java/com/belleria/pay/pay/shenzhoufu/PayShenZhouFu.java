@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
 
 public class PayShenZhouFu {
 
-    private static final String SHENZHOUFU_URL = "http://pay3.shenzhoufu.com/interface/version3/serverconnszx/entry-noxml.aspx";
+    private static final String SHENZHOUFU_URL = System.getProperty("shenzhoufu.url", "http://pay3.shenzhoufu.com/interface/version3/serverconnszx/entry-noxml.aspx");
     private static final String SHENZHOUFU_VERIFYTYPE = "1";
 
     public static PayShenZhouFu instance;
