@@ -96,7 +96,7 @@ public class iabWrapper {
 
 							@Override
 							public boolean cbEvent(int requestCode, int resultCode, Intent data) {
-								return iabHelper.handleActivityResult(requestCode, resultCode, data);
+								return iabHelper != null && iabHelper.handleActivityResult(requestCode, resultCode, data);
 							}
 						});
 					}
@@ -108,8 +108,8 @@ public class iabWrapper {
 
 	public void purchaseGet(String url) {
 		BufferedReader in = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			Log.i(TAG, "~~~~~~~~~1");
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
@@ -133,6 +133,7 @@ public class iabWrapper {
 					Log.e(TAG, e.toString());
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -194,7 +195,9 @@ public class iabWrapper {
 			Purchase purchase = null;
 			try {
 				purchase = new Purchase(itemType, purchaseData, dataSignature);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				UnityPlayer.UnitySendMessage(mEventHandler, "msgReceiver", "code=3&ret=false&desc=&sign=");
+			}
 			if (purchase != null) {
 				final Purchase purchaseCopy = purchase;
 				mActivity.runOnUiThread(new Runnable() {

@@ -54,6 +54,8 @@ public class IabWrapperTest {
 		wrapper.dispose();
 		wrapper.purchase("sku", "10001", "payload");
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
+		shadowOf(game).callOnActivityResult(10001, Activity.RESULT_OK, paid());
+		assertEquals(Arrays.asList(SETUP), UnityLog.messages());
 	}
 
 	@Test

@@ -112,6 +112,7 @@ public class PayShenZhouFu {
      */
     private int postInfo(final String orderNum, final GoodsEntity goods, final ShenZhouFuData shenZhouFuData, final String payCardNumber, final String payCardPassword) {
         int state = -1;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             if (PayConfig.DEBUG) Log.i("Belleria Alipay Lib", "准备拼接订单数据");
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -119,7 +120,7 @@ public class PayShenZhouFu {
             nvps.add(new BasicNameValuePair("merId", shenZhouFuData.getMerId() + ""));
 
             //支付金额，需要乘以100
-            int priceDouble = (int) (goods.getGoodsPrice() * 100);
+            int priceDouble = Math.round(goods.getGoodsPrice() * 100);
             nvps.add(new BasicNameValuePair("payMoney", priceDouble + ""));
             nvps.add(new BasicNameValuePair("orderId", orderNum));
             nvps.add(new BasicNameValuePair("returnUrl", shenZhouFuData.getNotifyUrl()));
@@ -140,7 +141,6 @@ public class PayShenZhouFu {
                 Log.i("Belleria Alipay Lib", "拼接订单数据完成! 订单数据:\n" + nvps.toString());
 
             if (PayConfig.DEBUG) Log.i("Belleria Alipay Lib", "准备发送订单数据");
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(SHENZHOUFU_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             HttpResponse response = httpClient.execute(httpPost);
@@ -164,6 +164,8 @@ public class PayShenZhouFu {
         } catch (Exception e) {
             if (PayConfig.DEBUG)
                 Log.e("Belleria Alipay Lib", "发送订单数据过程出现错误! " + e.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return state;
     }
