@@ -70,7 +70,7 @@ public class iabWrapper {
 		@Override
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			if (result.isSuccess()) {
-				Log.d("iabWrapper", "Consumption successful. Provisioning");
+				Log.d(TAG, "Consumption successful. Provisioning");
 				UnityPlayer.UnitySendMessage(mEventHandler, "msgReceiver", "code=3&ret=true&desc=" + purchase.getOriginalJson().replace('"', '\'') + "&sign=" + purchase.getSignature());
 			} else
 				UnityPlayer.UnitySendMessage(mEventHandler, "msgReceiver", "code=3&ret=false&desc=&sign=");
@@ -140,7 +140,7 @@ public class iabWrapper {
 	void test() throws UnsupportedEncodingException{
 		Purchase p = null;
 		try {
-			Log.d("iabWrapper", "test");
+			Log.d(TAG, "test");
 			p = new Purchase("inapp", "{\"orderId\":\"GPA.1341-3194-3533-19519\",\"packageName\":\"com.example.tankgame\",\"productId\":\"5\",\"purchaseTime\":1449896393411,\"purchaseState\":0,\"developerPayload\":\"tkzhg-2015121213152300009\",\"purchaseToken\":\"PURCHASE_TOKEN_PLACEHOLDER\"}",
 			
 			"KHnW13uYOFSYw+YxBg5iYBrtYnFQgNmj1E2dAXpjjFchm6lrUFzNqcXe13GNkxKKg5QLH1OhCwGOcNmkgwGA8tW5f9dw2cXqriqzsXFWhb2ylDvrHY8IkGSCg+DDSO+5Qz+8SndvBRVwiFQPhmNIBck+1xGiHIx9ikHCuVWDDL+cthYOedG5mqmOs9n5LwFBVSHZWTjfnKiIAC+18sfeam7N9k8HS0tFw9CTbSnUsmDOKA/pE04ubdfrtlBkz7+Llu56JN38Ic50NSSDrMLBUvdAHgk/hZb6zrf5s1Xo6elm4ar9S0G/GxCwpo0pGOSEV2Mp+6g9x3RdWrbwCKX61A==");

@@ -45,26 +45,26 @@ public class PayShenZhouFu {
      * 显示神州付卡号和密码输入对话框，用户确认后启动支付
      */
     public void pay(final String orderNum, final GoodsEntity goods, final ShenZhouFuData shenZhouFuData, final Context context, final ShenZhouFuCallback callback) {
-        if (PayConfig.DEBUG) Log.i("Belleria Alipay Lib", "显示神州付支付输入界面");
+        if (PayConfig.DEBUG) Log.i(PayConfig.TAG, "显示神州付支付输入界面");
         final ShenZhouFuDialog dialog = new ShenZhouFuDialog(context, new ShenZhouFuDialogListener() {
             @Override
             public void onOkClick(String cardNum, String cardPsw) {
                 if (PayConfig.DEBUG)
-                    Log.i("Belleria Alipay Lib", "准备执行支付");
+                    Log.i(PayConfig.TAG, "准备执行支付");
                 sendOrder(orderNum, goods, shenZhouFuData, cardNum, cardPsw, callback, context);  //用户点击【OK】按钮启动后台交易
             }
 
             @Override
             public void onCancelClick() {
                 if (PayConfig.DEBUG)
-                    Log.i("Belleria Alipay Lib", "用户取消支付");
+                    Log.i(PayConfig.TAG, "用户取消支付");
                 callback.payCancel(); //用户点击【Cancel】按钮关闭对话框，提示用户取消支付
             }
 
             @Override
             public void onBackClick() {
                 if (PayConfig.DEBUG)
-                    Log.i("Belleria Alipay Lib", "用户取消支付");
+                    Log.i(PayConfig.TAG, "用户取消支付");
                 callback.payCancel(); //用户点击【返回】按钮关闭对话框，提示用户取消支付
             }
         });
@@ -75,22 +75,22 @@ public class PayShenZhouFu {
      * 启动一个后台交易，向神州付发送订单数据
      */
     private void sendOrder(final String orderNum, final GoodsEntity goods, final ShenZhouFuData shenZhouFuData, final String payCardNumber, final String payCardPassword, final ShenZhouFuCallback callback, final Context context) {
-        if (PayConfig.DEBUG) Log.i("Belleria Alipay Lib", "启动后台支付线程");
+        if (PayConfig.DEBUG) Log.i(PayConfig.TAG, "启动后台支付线程");
 
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (PayConfig.DEBUG)
-                    Log.i("Belleria Alipay Lib", "收到支付回复消息");
+                    Log.i(PayConfig.TAG, "收到支付回复消息");
                 if (msg.what == 1) {
                     int state = -1;
                     try {
                         state = (Integer) msg.obj;
                         if (PayConfig.DEBUG)
-                            Log.i("Belleria Alipay Lib", "收到支付回复状态码: " + state);
+                            Log.i(PayConfig.TAG, "收到支付回复状态码: " + state);
                     } catch (Exception e) {
                         if (PayConfig.DEBUG)
-                            Log.i("Belleria Alipay Lib", "解析支付回复状态码错误");
+                            Log.i(PayConfig.TAG, "解析支付回复状态码错误");
                     }
                     callback.payFinish(state);
                 }
@@ -114,7 +114,7 @@ public class PayShenZhouFu {
         int state = -1;
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            if (PayConfig.DEBUG) Log.i("Belleria Alipay Lib", "准备拼接订单数据");
+            if (PayConfig.DEBUG) Log.i(PayConfig.TAG, "准备拼接订单数据");
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             nvps.add(new BasicNameValuePair("version", shenZhouFuData.getVersion() + ""));
             nvps.add(new BasicNameValuePair("merId", shenZhouFuData.getMerId() + ""));
@@ -138,15 +138,15 @@ public class PayShenZhouFu {
             nvps.add(new BasicNameValuePair("signString", shenZhouFuData.getSign()));
 
             if (PayConfig.DEBUG)
-                Log.i("Belleria Alipay Lib", "拼接订单数据完成! 订单数据:\n" + nvps.toString());
+                Log.i(PayConfig.TAG, "拼接订单数据完成! 订单数据:\n" + nvps.toString());
 
-            if (PayConfig.DEBUG) Log.i("Belleria Alipay Lib", "准备发送订单数据");
+            if (PayConfig.DEBUG) Log.i(PayConfig.TAG, "准备发送订单数据");
             HttpPost httpPost = new HttpPost(SHENZHOUFU_URL);
             httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             HttpResponse response = httpClient.execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             if (PayConfig.DEBUG)
-                Log.i("Belleria Alipay Lib", "发送订单数据完成，网络状态码: " + statusCode);
+                Log.i(PayConfig.TAG, "发送订单数据完成，网络状态码: " + statusCode);
 
             if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
@@ -163,7 +163,7 @@ public class PayShenZhouFu {
             }
         } catch (Exception e) {
             if (PayConfig.DEBUG)
-                Log.e("Belleria Alipay Lib", "发送订单数据过程出现错误! " + e.getMessage());
+                Log.e(PayConfig.TAG, "发送订单数据过程出现错误! " + e.getMessage());
         } finally {
             httpClient.getConnectionManager().shutdown();
         }
