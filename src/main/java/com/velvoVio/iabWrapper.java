@@ -36,8 +36,8 @@ public class iabWrapper {
 			if (result.isFailure())
 				UnityPlayer.UnitySendMessage(mEventHandler, "msgReceiver", "code=2&ret=false&desc=" + result.getMessage() + "&sign=");
 			else {
-				String _result = "";
-				String _sign = "";
+				String purchaseJson = "";
+				String purchaseSign = "";
 				if (purchase != null) {
 					JSONObject json = null;
 					try {
@@ -45,22 +45,22 @@ public class iabWrapper {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					_result = json.toString();
-					_sign = purchase.getSignature();
+					purchaseJson = json.toString();
+					purchaseSign = purchase.getSignature();
 					
 				}
 
-				Log.d("iabWrapper.onIabPurchaseFinished", "json="+_result);
+				Log.d("iabWrapper.onIabPurchaseFinished", "json="+purchaseJson);
 				
-				String jsonsString = "{\"orderId\":\"" + purchase.getDeveloperPayload() + "\",\"google_data\":" + _result + "}";
-				Log.i(TAG, GOOGLE_NOTIFY+"?protocol=" + jsonsString);
-				Log.i(TAG, GOOGLE_NOTIFY+"?protocol=" + jsonsString.replace("+", "%2B"));
-				UnityPlayer.UnitySendMessage(mEventHandler, "SendPayNotify", GOOGLE_NOTIFY+"?protocol=" + jsonsString.replace("+", "%2B"));
+				String jsonString = "{\"orderId\":\"" + purchase.getDeveloperPayload() + "\",\"google_data\":" + purchaseJson + "}";
+				Log.i(TAG, GOOGLE_NOTIFY+"?protocol=" + jsonString);
+				Log.i(TAG, GOOGLE_NOTIFY+"?protocol=" + jsonString.replace("+", "%2B"));
+				UnityPlayer.UnitySendMessage(mEventHandler, "SendPayNotify", GOOGLE_NOTIFY+"?protocol=" + jsonString.replace("+", "%2B"));
 				
 				// 消耗
-				consume("inapp", _result, _sign);
+				consume("inapp", purchaseJson, purchaseSign);
 				
-				UnityPlayer.UnitySendMessage(mEventHandler, "msgReceiver", "code=2&ret=true&desc=" + _result + "&sign=" + _sign);
+				UnityPlayer.UnitySendMessage(mEventHandler, "msgReceiver", "code=2&ret=true&desc=" + purchaseJson + "&sign=" + purchaseSign);
 			}
 		}
 
@@ -154,9 +154,9 @@ public class iabWrapper {
 			e.printStackTrace();
 		}
 		
-		String jsonsString = "{\"orderId\":\"" + p.getDeveloperPayload() + "\",\"google_data\":" + json.toString() + "}";
-		Log.i(TAG, GOOGLE_NOTIFY+"?protocol=" + URLEncoder.encode(jsonsString, "UTF-8"));
-		purchaseGet(GOOGLE_NOTIFY+"?protocol=" + URLEncoder.encode(jsonsString, "UTF-8"));
+		String jsonString = "{\"orderId\":\"" + p.getDeveloperPayload() + "\",\"google_data\":" + json.toString() + "}";
+		Log.i(TAG, GOOGLE_NOTIFY+"?protocol=" + URLEncoder.encode(jsonString, "UTF-8"));
+		purchaseGet(GOOGLE_NOTIFY+"?protocol=" + URLEncoder.encode(jsonString, "UTF-8"));
 	}
 	
 	JSONObject purchase2Json(Purchase purchase) throws JSONException{
@@ -165,7 +165,7 @@ public class iabWrapper {
 		String googleProductId = purchase.getSku();
 		String googleDeveloperPayload = purchase.getDeveloperPayload();
 		long googlePurchaseTime = purchase.getPurchaseTime();
-		int googlepurchaseState = purchase.getPurchaseState();
+		int googlePurchaseState = purchase.getPurchaseState();
 		String googlePurchaseToken = purchase.getToken();
 		String googleOriginalJson = purchase.getOriginalJson();
 		String googleSignature = purchase.getSignature();
@@ -175,7 +175,7 @@ public class iabWrapper {
         jsonObject.put("productId", googleProductId); 
         jsonObject.put("developerPayload", googleDeveloperPayload); 
         jsonObject.put("purchaseTime", googlePurchaseTime); 
-        jsonObject.put("purchaseState", googlepurchaseState); 
+        jsonObject.put("purchaseState", googlePurchaseState); 
         jsonObject.put("purchaseToken", googlePurchaseToken); 
         jsonObject.put("originalJson", googleOriginalJson); 
         Log.d("googleOriginalJson", googleOriginalJson);

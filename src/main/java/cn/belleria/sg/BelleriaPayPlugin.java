@@ -81,8 +81,8 @@ public class BelleriaPayPlugin {
 				PayShenZhouFu.getInstance().pay(orderNum, goodsEntity, shenZhouFuData, UnijoyPlugin.instance().getActivity(), new ShenZhouFuCallback() {
 					
 					@Override
-					public void payFinish(int smsResult) {
-						UnijoyPlugin.instance().UnitySendMessage("BelleriaPayListener","BelleriaShenZhouFuCallbackPayFinish",String.valueOf(smsResult));
+					public void payFinish(int state) {
+						UnijoyPlugin.instance().UnitySendMessage("BelleriaPayListener","BelleriaShenZhouFuCallbackPayFinish",String.valueOf(state));
 					}
 					
 					@Override

@@ -23,15 +23,15 @@ public class AlipayData {
      * @param rsaPrivate 支付宝私钥
      * @param partner 商户号PID
      * @param seller 商家账号
-     * @param notiryURL 回调通知地址
+     * @param notifyURL 回调通知地址
      */
     public AlipayData(String rsaPublic, String rsaPrivate, String partner,
-                      String seller, String notiryURL) {
+                      String seller, String notifyURL) {
         this.RSA_PUBLIC = rsaPublic;
         this.RSA_PRIVATE = rsaPrivate;
         this.PARTNER = partner;
         this.SELLER = seller;
-        this.NOTIFY_URL = notiryURL;
+        this.NOTIFY_URL = notifyURL;
     }
 	
     public String getRsaPublic() {

@@ -19,12 +19,12 @@ public class PayListDialog {
 	
 	/**
 	 * 初始化构造函数
-	 * @param mContext 上下文
+	 * @param context 上下文
 	 */
-	public PayListDialog(Context mContext) {
-		this.mContext = mContext;
-		PAY_NAME = new String[]{ mContext.getString(R.string.pay_alipay_name),
-				mContext.getString(R.string.pay_shenzhoufu_name)};
+	public PayListDialog(Context context) {
+		this.mContext = context;
+		PAY_NAME = new String[]{ context.getString(R.string.pay_alipay_name),
+				context.getString(R.string.pay_shenzhoufu_name)};
 	}
 	
 	public void showOnlyAlipay(final PayDialogListener listener) {

@@ -72,10 +72,10 @@ public class AlipayHandle extends Handler {
 					Log.i(PayConfig.TAG, "解析支付状态描述");
 				}
 				String memo = "memo={";
-				int imemoStart = strRet.indexOf(memo);
-				imemoStart += memo.length();
-				int imemoEnd = strRet.indexOf("};result=");
-				memo = strRet.substring(imemoStart, imemoEnd);
+				int memoStart = strRet.indexOf(memo);
+				memoStart += memo.length();
+				int memoEnd = strRet.indexOf("};result=");
+				memo = strRet.substring(memoStart, memoEnd);
 				if (PayConfig.DEBUG) {
 					Log.i(PayConfig.TAG, "解析支付状态描述结束，状态描述: "+memo);
 				}

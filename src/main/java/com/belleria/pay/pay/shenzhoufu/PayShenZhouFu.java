@@ -120,12 +120,12 @@ public class PayShenZhouFu {
             nvps.add(new BasicNameValuePair("merId", shenZhouFuData.getMerId() + ""));
 
             //支付金额，需要乘以100
-            int priceDouble = Math.round(goods.getGoodsPrice() * 100);
-            nvps.add(new BasicNameValuePair("payMoney", priceDouble + ""));
+            int payMoney = Math.round(goods.getGoodsPrice() * 100);
+            nvps.add(new BasicNameValuePair("payMoney", payMoney + ""));
             nvps.add(new BasicNameValuePair("orderId", orderNum));
             nvps.add(new BasicNameValuePair("returnUrl", shenZhouFuData.getNotifyUrl()));
             //构造加密数据
-            String data = priceDouble / 100 + "@" + payCardNumber + "@" + payCardPassword;
+            String data = payMoney / 100 + "@" + payCardNumber + "@" + payCardPassword;
             String cardInfo = DESUtil.encode(data, shenZhouFuData.getDesKey());
             nvps.add(new BasicNameValuePair("cardInfo", cardInfo));
             nvps.add(new BasicNameValuePair("merUserName", shenZhouFuData.getMerUserName()));
@@ -133,7 +133,7 @@ public class PayShenZhouFu {
             nvps.add(new BasicNameValuePair("privateField", shenZhouFuData.getPrivateField()));
             nvps.add(new BasicNameValuePair("verifyType", SHENZHOUFU_VERIFYTYPE));
             nvps.add(new BasicNameValuePair("cardTypeCombine", "0"));
-            String md5Str = MD5Util.MD5(shenZhouFuData.getVersion() + shenZhouFuData.getMerId() + priceDouble + orderNum + shenZhouFuData.getNotifyUrl() + cardInfo + shenZhouFuData.getPrivateField() + SHENZHOUFU_VERIFYTYPE + shenZhouFuData.getPrivateKey());
+            String md5Str = MD5Util.MD5(shenZhouFuData.getVersion() + shenZhouFuData.getMerId() + payMoney + orderNum + shenZhouFuData.getNotifyUrl() + cardInfo + shenZhouFuData.getPrivateField() + SHENZHOUFU_VERIFYTYPE + shenZhouFuData.getPrivateKey());
             nvps.add(new BasicNameValuePair("md5String", md5Str));
             nvps.add(new BasicNameValuePair("signString", shenZhouFuData.getSign()));
 

@@ -26,17 +26,17 @@ public final class ShenZhouFuDialog {
     protected void show(final int price) {
         isClicked = false;
         final Dialog dialog = new Dialog(mContext, R.style.dialog_transparence);
-        View temView = View.inflate(mContext, R.layout._shenzhoufu_content, null);
+        View contentView = View.inflate(mContext, R.layout._shenzhoufu_content, null);
 
-        TextView cardInfo = (TextView) temView.findViewById(R.id.pay_card_require);
-        String cardInfoStrForamt = mContext.getString(R.string.pay_card_info);
-        cardInfo.setText(String.format(cardInfoStrForamt, price));
+        TextView cardInfo = (TextView) contentView.findViewById(R.id.pay_card_require);
+        String cardInfoFormat = mContext.getString(R.string.pay_card_info);
+        cardInfo.setText(String.format(cardInfoFormat, price));
 
-        Button ok = (Button) temView.findViewById(R.id.pay_button_ok);
-        Button cancel = (Button) temView.findViewById(R.id.pay_button_cancel);
+        Button ok = (Button) contentView.findViewById(R.id.pay_button_ok);
+        Button cancel = (Button) contentView.findViewById(R.id.pay_button_cancel);
 
-        final EditText cardNumInput = (EditText) temView.findViewById(R.id.pay_card_number);
-        final EditText cardPswInput = (EditText) temView.findViewById(R.id.pay_card_password);
+        final EditText cardNumInput = (EditText) contentView.findViewById(R.id.pay_card_number);
+        final EditText cardPswInput = (EditText) contentView.findViewById(R.id.pay_card_password);
 
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public final class ShenZhouFuDialog {
         });
 
 
-        dialog.setContentView(temView);
+        dialog.setContentView(contentView);
         dialog.show();
     }
 }
