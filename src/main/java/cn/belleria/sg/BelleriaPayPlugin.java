@@ -21,8 +21,7 @@ public class BelleriaPayPlugin {
 		
 		final GoodsEntity goodsEntity = new GoodsEntity();
 		goodsEntity.setGoodsName(goodsNameStr);
-		float goodsPrice = Float.parseFloat(goodsPriceStr);
-		goodsEntity.setGoodsPrice(goodsPrice);
+		goodsEntity.setGoodsPrice(Float.parseFloat(goodsPriceStr));
 		goodsEntity.setGoodsDescribe(goodsDescribeStr);
 		
 		final AlipayData alipayData = new AlipayData(rsaPublicKey, rsaPrivateKey, alipayPartner, alipaySeller, serverCallbackUrl);
@@ -66,8 +65,7 @@ public class BelleriaPayPlugin {
 
 		final GoodsEntity goodsEntity = new GoodsEntity();
 		goodsEntity.setGoodsName(goodsNameStr);
-		float goodsPrice = Float.parseFloat(goodsPriceStr);
-		goodsEntity.setGoodsPrice(goodsPrice);
+		goodsEntity.setGoodsPrice(Float.parseFloat(goodsPriceStr));
 		goodsEntity.setGoodsDescribe(goodsDescribeStr);
 		
 		final ShenZhouFuData shenZhouFuData = new ShenZhouFuData(version, merId, serverCallbackUrl, desKey, merUserName, merUserMail, privateField, privateKey, sign);

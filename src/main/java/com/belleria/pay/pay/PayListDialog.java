@@ -29,8 +29,7 @@ public class PayListDialog {
 	
 	public void showOnlyAlipay(final PayDialogListener listener) {
 		String[] payList = new String[] { mContext.getString(R.string.pay_alipay_name) };
-		AlertDialog.Builder tDialog = null;
-		tDialog = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder tDialog = new AlertDialog.Builder(mContext);
 		tDialog.setItems(payList, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -50,8 +49,7 @@ public class PayListDialog {
 	
 	public void showOnlyShenZhouFu(final PayDialogListener listener) {
 		String[] payList = new String[] { mContext.getString(R.string.pay_shenzhoufu_name) };
-		AlertDialog.Builder tDialog = null;
-		tDialog = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder tDialog = new AlertDialog.Builder(mContext);
 		tDialog.setItems(payList, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

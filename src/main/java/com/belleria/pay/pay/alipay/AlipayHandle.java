@@ -40,7 +40,7 @@ public class AlipayHandle extends Handler {
 			}
 			ResultChecker resultChecker = new ResultChecker(strRet, alipayData.getRsaPublic());
 			// 判断签名是否正确
-			if (resultChecker.checkSign() == 1) {
+			if (resultChecker.checkSign() == ResultChecker.RESULT_CHECK_SIGN_FAILED) {
 				if (PayConfig.DEBUG) {
 					Log.i(PayConfig.TAG, "订单验证错误");
 				}

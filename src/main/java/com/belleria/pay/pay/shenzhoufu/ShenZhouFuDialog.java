@@ -28,15 +28,15 @@ public final class ShenZhouFuDialog {
         final Dialog dialog = new Dialog(mContext, R.style.dialog_transparence);
         View contentView = View.inflate(mContext, R.layout._shenzhoufu_content, null);
 
-        TextView cardInfo = (TextView) contentView.findViewById(R.id.pay_card_require);
+        TextView cardInfo = contentView.findViewById(R.id.pay_card_require);
         String cardInfoFormat = mContext.getString(R.string.pay_card_info);
         cardInfo.setText(String.format(cardInfoFormat, price));
 
-        Button ok = (Button) contentView.findViewById(R.id.pay_button_ok);
-        Button cancel = (Button) contentView.findViewById(R.id.pay_button_cancel);
+        Button ok = contentView.findViewById(R.id.pay_button_ok);
+        Button cancel = contentView.findViewById(R.id.pay_button_cancel);
 
-        final EditText cardNumInput = (EditText) contentView.findViewById(R.id.pay_card_number);
-        final EditText cardPswInput = (EditText) contentView.findViewById(R.id.pay_card_password);
+        final EditText cardNumInput = contentView.findViewById(R.id.pay_card_number);
+        final EditText cardPswInput = contentView.findViewById(R.id.pay_card_password);
 
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
